@@ -1,0 +1,70 @@
+package server;
+
+import java.io.Serializable;
+import java.util.Scanner;
+
+import misc.Constants;
+import misc.Util;
+
+/**  Instructor whose sign-in credentials have been checked against the instructor database.
+ */
+public class AuthenticatedInstructor implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Returns an authenticated instructor object if credentials match, otherwise returns null.
+	 * @param  course is the course the instructor is logging in for.
+	 * @param  id is the id of the instructor.
+	 * @param  password is the password of the instructor in plain text.
+	 */
+	public static AuthenticatedInstructor getInstructor(String course, String id, String password) {
+
+		password = Util.encodePasswordSHA1(password);
+
+
+
+		String instructorCSV = Util.slurpFile(Constants.INSTRUCTORS_DB);
+
+		Scanner sc = new Scanner(instructorCSV);
+		while(sc.hasNextLine()) {
+			String line = sc.nextLine();
+			String[] f = line.split(",");
+
+			if (f.length >= 5) {
+				if (course.equals(f[0]) && id.equals(f[1]) && password.equals(f[4])) {
+					sc.close();
+					return new AuthenticatedInstructor(course, id, f[2] + " " + f[3]);
+				}
+			}
+		}
+
+		sc.close();
+		return null;
+	}
+
+	private AuthenticatedInstructor(String course, String id, String name) {
+		this.course = course;
+		this.id = id;
+		this.name = name;
+	}
+
+	public String getId() {
+		return this.id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public String getCourse() {
+		return this.course;
+	}
+
+	public String toString() {
+		return this.name + " [" + this.id + "] "+ this.course;
+	}
+
+	private String id;
+	private String name;
+	private String course;
+}
