@@ -62,6 +62,7 @@ public class QuestionPanel extends JPanel {
 			JTextArea txtParts = new JTextArea(parts);
 			txtParts.setEditable(false);
 			txtParts.setFont(txtQuestion.getFont());
+			txtParts.setBackground(Constants.BACKGROUND);
 			txtParts.setAlignmentX(LEFT_ALIGNMENT);
 			head.add(txtParts);
 		}
