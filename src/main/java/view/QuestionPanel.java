@@ -83,22 +83,24 @@ public class QuestionPanel extends JPanel {
 	// The parts that a text answer refers to: true/false items, grid rows and columns, and the
 	// YES and NO lists of a regular expression.
 	private static String partsText(Question question) {
-		String s = "";
-		if (question instanceof TrueFalseQuestion) {
-			ArrayList<String> items = ((TrueFalseQuestion) question).getItems();
-			for (int i = 0; i < items.size(); i++)
-				s += (i + 1) + ". " + items.get(i) + "\n";
-		}
-		else if (question instanceof GridQuestion) {
+		if (question instanceof TrueFalseQuestion)
+			return numbered(((TrueFalseQuestion) question).getItems());
+		if (question instanceof GridQuestion) {
 			GridQuestion grid = (GridQuestion) question;
-			s += "Columns: " + String.join(" | ", grid.getOptions()) + "\n";
-			for (int i = 0; i < grid.getItems().size(); i++)
-				s += (i + 1) + ". " + grid.getItems().get(i) + "\n";
+			return "Columns: " + String.join(" | ", grid.getOptions()) + "\n" + numbered(grid.getItems());
 		}
-		else if (question instanceof RegularExpressionQuestion) {
+		if (question instanceof RegularExpressionQuestion) {
 			RegularExpressionQuestion re = (RegularExpressionQuestion) question;
-			s += "YES list:\n" + String.join("\n", re.getYesList()) + "\n\nNO list:\n" + String.join("\n", re.getNoList());
+			return "YES list:\n" + String.join("\n", re.getYesList()) + "\n\nNO list:\n" + String.join("\n", re.getNoList());
 		}
+		return "";
+	}
+
+	// One numbered line per item: "1. first", "2. second", ...
+	private static String numbered(ArrayList<String> items) {
+		String s = "";
+		for (int i = 0; i < items.size(); i++)
+			s += (i + 1) + ". " + items.get(i) + "\n";
 		return s;
 	}
 
@@ -133,7 +135,6 @@ public class QuestionPanel extends JPanel {
 		JTextArea txtAnswer = new JTextArea(10, 60);
 
 		TextPanel(Answer answer) {
-			super();
 			setLayout(new BorderLayout());
 			if (answer != null)
 				txtAnswer.setText(answer.getText());
@@ -159,7 +160,6 @@ public class QuestionPanel extends JPanel {
 		ArrayList<JRadioButton> buttons = new ArrayList<>();
 
 		ChoicePanel(ArrayList<String> options, Answer answer) {
-			super();
 			this.options = options;
 			setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
 			setBackground(Constants.BACKGROUND);
