@@ -141,7 +141,8 @@ class ExamRepositoryTest {
 		assertEquals(6.5, repo.getGradedExam(EXAM, new String[] {"1001", "1002"}, prof).getStudentTotalScore());
 		assertTrue(Files.exists(dir.resolve("exams/CS101.quiz1/graded-html/CS101.quiz1.1001-1002.graded.html")));
 		try (Connection con = DriverManager.getConnection(Constants.GRADES_DB)) {
-			ResultSet rs = con.createStatement().executeQuery("select count(*), sum(score) from grades where student='1001-1002' and grader='prof'");
+			ResultSet rs = TestRepo.prepare(con, "select count(*), sum(score) from grades where student=? and grader=?",
+					"1001-1002", "prof").executeQuery();
 			assertEquals(2, rs.getInt(1));
 			assertEquals(6.5, rs.getDouble(2));
 		}
@@ -158,9 +159,11 @@ class ExamRepositoryTest {
 	void peerGradingAssignsSubmitsAndScoresAgainstTheMedian() throws Exception {
 		saveAnswered("1001");
 		saveAnswered("1002");
-		for (String s : new String[] {"1001", "1001", "1002"})
-			TestRepo.sql(Constants.GRADE_TASK_DB, "insert into gradetasks(student, exam, question, status) values('"
-					+ s + "', '" + EXAM + "', 'Mutability', 'new')");
+		try (Connection con = DriverManager.getConnection(Constants.GRADE_TASK_DB)) {
+			for (String s : new String[] {"1001", "1001", "1002"})
+				TestRepo.prepare(con, "insert into gradetasks(student, exam, question, status) values(?, ?, ?, ?)",
+						s, EXAM, "Mutability", "new").executeUpdate();
+		}
 		AuthenticatedStudent alan = student("1002", "alan123");
 		AuthenticatedStudent grace = student("1003", "grace123");
 
@@ -179,7 +182,7 @@ class ExamRepositoryTest {
 		gt2.score = 5;
 		assertTrue(repo.submitGradeTask(gt2, grace));
 		try (Connection con = DriverManager.getConnection(Constants.GRADE_TASK_DB)) {
-			ResultSet rs = con.createStatement().executeQuery("select median_score, num_scores from gradetasks where id=" + gt.id);
+			ResultSet rs = TestRepo.prepare(con, "select median_score, num_scores from gradetasks where id=?", gt.id).executeQuery();
 			assertEquals(3.5, rs.getDouble(1));
 			assertEquals(2, rs.getInt(2));
 		}

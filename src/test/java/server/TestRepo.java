@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -37,5 +38,13 @@ public class TestRepo {
 		try (Connection con = DriverManager.getConnection(url); Statement s = con.createStatement()) {
 			s.executeUpdate(sql);
 		}
+	}
+
+	/** A statement with the values as its parameters; it closes with the connection. */
+	public static PreparedStatement prepare(Connection con, String sql, Object... values) throws SQLException {
+		PreparedStatement s = con.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			s.setObject(i + 1, values[i]);
+		return s;
 	}
 }
