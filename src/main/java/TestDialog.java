@@ -20,7 +20,7 @@ public class TestDialog {
 			htmlBuilder.append("<tr>");
             htmlBuilder.append("<th>Question</th>")
 					   .append("<th>Max score</th>");
-            htmlBuilder.append("<tr>");
+            htmlBuilder.append("</tr>");
             htmlBuilder.append("<tr>")
 					   .append("<td>").append("RecursiveDivision").append("</td>")
 					   .append("<td>").append("5").append("</td>");
