@@ -11,9 +11,8 @@ public class TestDialog {
     public static void main(String[] args) {
         StringBuilder htmlBuilder = new StringBuilder();
         htmlBuilder.append("<html>");
-        // The same heading and table are appended three times, so the dialog receives content
-        // three times as long as one table.
-        for (int i = 0; i < 3; i++) {
+        // The heading and table are appended once.
+        for (int i = 0; i < 1; i++) {
             htmlBuilder.append("<h1>CS170.practice09</h1>");
             htmlBuilder.append("<h2>Summary</h2>");
             htmlBuilder.append("<table border=1>");			

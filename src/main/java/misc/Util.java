@@ -5,12 +5,18 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static helpers for text, files, numbers and passwords used across the application.
@@ -18,9 +24,39 @@ import java.util.List;
 public class Util {
 
 	/**
-	 * Hex SHA-1 of the password, as stored in the students and instructors CSV files.
+	 * Salted PBKDF2 hash of the password, as stored in the students and instructors CSV files:
+	 * the salt and the hash in hex, joined by a colon.
 	 */
-	public static String encodePasswordSHA1(String password) {
+	public static String encodePassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return encodePassword(password, salt);
+	}
+
+	/**
+	 * Whether the password matches a hash from encodePassword, or an older file's hex SHA-1.
+	 */
+	public static boolean checkPassword(String password, String stored) {
+		int colon = stored.indexOf(':');
+		String hash = colon < 0 ? encodePasswordSHA1(password)
+				: encodePassword(password, HexFormat.of().parseHex(stored.substring(0, colon)));
+		return MessageDigest.isEqual(hash.getBytes(StandardCharsets.UTF_8), stored.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String encodePassword(String password, byte[] salt) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 210000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA512").generateSecret(spec).getEncoded();
+			return HexFormat.of().formatHex(salt) + ":" + HexFormat.of().formatHex(hash);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Hex SHA-1 of the password, as older students and instructors CSV files store it.
+	 */
+	private static String encodePasswordSHA1(String password) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
 			byte[] digest = md.digest(password.getBytes(StandardCharsets.UTF_8));

@@ -128,11 +128,8 @@ public class Exam implements Serializable {
 		Exam myExam = null;
 		File f = new File(filename);
 		if ( f.exists() ) {
-			try {
-				FileInputStream fis = new FileInputStream(f);
-				ObjectInputStream in = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(f); ObjectInputStream in = new ObjectInputStream(fis)) {
 				myExam = (Exam)in.readObject();
-				in.close();
 			} catch (IOException e) {
 				// If the file can't be read, or is in the wrong format, it fails quietly with a null pointer.
 				e.printStackTrace();
@@ -149,12 +146,9 @@ public class Exam implements Serializable {
 	 * @return true is successful
 	 */
 	public boolean saveExam(String filename) {
-		try {
-			FileOutputStream fos = new FileOutputStream(filename);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(filename); ObjectOutputStream out = new ObjectOutputStream(fos)) {
 			// Writes answers, timers and grades along with the questions, but not openDate.
 			out.writeObject(this);
-			out.close();
 			return true;
 		} catch(IOException e) {
 			e.printStackTrace();
@@ -396,6 +390,10 @@ public class Exam implements Serializable {
 
 	public void setPasscode(String passcode) {
 		this.passcode = passcode;
+	}
+
+	public String getPasscode() {
+		return passcode;
 	}
 	
 	public boolean checkPasscode(String passcode) {
@@ -675,7 +673,7 @@ public class Exam implements Serializable {
 			String score;
 			// The score column appears only once at least one question is graded.
 			if ( !grades.isEmpty() ) {
-				s += "<tr><th>Question</th><th>Max score</th><th>Your score</th><tr>\n";
+				s += "<tr><th>Question</th><th>Max score</th><th>Your score</th></tr>\n";
 				for ( Question q : questions ) {
 					score = "";
 					Grade g = getGrade(q);
@@ -686,7 +684,7 @@ public class Exam implements Serializable {
 				s += "<tr><td><strong>Total</strong></td><td><strong>" + Util.doubleToString(getTotalPoints()) + "</strong></td><td><strong>" + Util.doubleToString(getStudentTotalScore()) + "</strong></td></tr>\n";
 				s += "</table>\n";
 			} else {
-				s += "<tr><th>Question</th><th>Max score</th><tr>\n";
+				s += "<tr><th>Question</th><th>Max score</th></tr>\n";
 				for ( Question q : questions ) {
 					s += "<tr><td>" + q.getTitle() + "</td><td>" + Util.doubleToString(q.getPoints()) + "</td></tr>\n";
 				}

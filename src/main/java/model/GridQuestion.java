@@ -45,6 +45,9 @@ public class GridQuestion extends Question {
 				wrongLines.add(Integer.toString(i+1));
 			}
 		}
+		for(int i=n; i<lines2.length; i++) {
+			wrongLines.add(Integer.toString(i+1));
+		}
 		if (matches == lines2.length) {
 			return new Grade(points); 
 		}
@@ -79,7 +82,7 @@ public class GridQuestion extends Question {
 		s += "<div><table border=\"1\" cellpadding=\"5\">\n";
 		s += "<tr><td></td>";
 		for (String option : options) {
-			s += "<td><pre>" + option + "</pre></td>";
+			s += "<td><pre>" + Util.escapeHTML(option) + "</pre></td>";
 		}
 		s += "</tr>\n";
 		for (String item : items) {

@@ -104,8 +104,9 @@ public abstract class Question implements Serializable {
 	 */
 	protected String toLaTeXHead() {
 		String s = "\\section{" + title  + " (" + getPointsString() + ")}\n";
-		String t = text.replace("<pre>", "\\begin{verbatim}");
-		t = t.replace("</pre>", "\\end{verbatim}");
+		// The lstlisting block already keeps pre-formatted lines as they are, so the tags go.
+		String t = text.replace("<pre>", "");
+		t = t.replace("</pre>", "");
 		s += "\\begin{lstlisting}[breaklines,breakindent=0pt]\n";
 		s += t + "\n";
 		s += "\\end{lstlisting}\n";

@@ -68,7 +68,8 @@ public class RegularExpressionQuestion extends Question {
 				noMatch += (b - a);
 			}
 		}
-		double scorePerc = (double)yesMatch / yesTotal - (double)noMatch / noTotal;
+		// An empty YES list is matched in full, an empty NO list not at all.
+		double scorePerc = (yesTotal > 0 ? (double)yesMatch / yesTotal : 1) - (noTotal > 0 ? (double)noMatch / noTotal : 0);
 		int score = (int)(scorePerc * points); // truncate toward zero
 		score = score > 0 ? score : 0; // no negative scores
 		String msg = "YES chars: " + yesMatch + " / " + yesTotal +
@@ -86,14 +87,14 @@ public class RegularExpressionQuestion extends Question {
 		s += "<p><strong>YES list</strong></p>\n";
 		s += "<p><pre>";
 		for(String t : yesList) {
-			s += t + "\n";
+			s += Util.escapeHTML(t) + "\n";
 		}
 		s += "</pre></p>\n";
 		
 		s += "<p><strong>NO list</strong></p>\n";
 		s += "<p><pre>";
 		for(String t : noList) {
-			s += t + "\n";
+			s += Util.escapeHTML(t) + "\n";
 		}
 		s += "</pre></p>\n";
 		

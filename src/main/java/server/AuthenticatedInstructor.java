@@ -19,9 +19,6 @@ public class AuthenticatedInstructor implements Serializable {
 	 */
 	public static AuthenticatedInstructor getInstructor(String course, String id, String password) {
 
-		password = Util.encodePasswordSHA1(password);
-
-
 
 		String instructorCSV = Util.slurpFile(Constants.INSTRUCTORS_DB);
 
@@ -31,7 +28,7 @@ public class AuthenticatedInstructor implements Serializable {
 			String[] f = line.split(",");
 
 			if (f.length >= 5) {
-				if (course.equals(f[0]) && id.equals(f[1]) && password.equals(f[4])) {
+				if (course.equals(f[0]) && id.equals(f[1]) && Util.checkPassword(password, f[4])) {
 					sc.close();
 					return new AuthenticatedInstructor(course, id, f[2] + " " + f[3]);
 				}

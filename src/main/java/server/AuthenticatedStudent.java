@@ -20,9 +20,6 @@ public class AuthenticatedStudent implements Serializable {
 	 */
 	public static AuthenticatedStudent getStudent(String course, String id, String password) {
 
-		password = Util.encodePasswordSHA1(password);
-
-
 
 		String studentCSV = Util.slurpFile(Constants.STUDENTS_AUTH_DB);
 
@@ -32,7 +29,7 @@ public class AuthenticatedStudent implements Serializable {
 			String[] f = line.split(",");
 
 			if (f.length >= 5) {
-				if (course.equals(f[0]) && id.equals(f[1]) && password.equals(f[4])) {
+				if (course.equals(f[0]) && id.equals(f[1]) && Util.checkPassword(password, f[4])) {
 					sc.close();
 					return new AuthenticatedStudent(course, id, f[2] + " " + f[3]);
 				}

@@ -9,7 +9,7 @@ import misc.Util;
 public class EncodePassword {
 	public static void main(String[] args) {
 		if (args.length > 0)
-			System.out.println(Util.encodePasswordSHA1(args[0]));
+			System.out.println(Util.encodePassword(args[0]));
 	}
 
 }

@@ -143,11 +143,8 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 		}else{
 			log("File found: "+f);
 			
-			try {
-				FileInputStream fis = new FileInputStream(f);
-				ObjectInputStream in = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(f); ObjectInputStream in = new ObjectInputStream(fis)) {
 				exam = (Exam)in.readObject();
-				in.close();
 				
 				if (!exam.checkPasscode(passcode)){
 					log("Passcode mismatch");
@@ -186,6 +183,12 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 			throw new IOException("Invalid exam path");
 		}
 
+		Exam stored = getExam(exam.getTitle(), new String[] {exam.getStudent().getId()});
+		if(stored != null && !stored.checkPasscode(exam.getPasscode())){
+			log("Passcode mismatch: "+baseFileName);
+			throw new IOException("Passcode mismatch");
+		}
+
 		if(!fExamDir.exists())
 			fExamDir.mkdirs();
 		
@@ -196,21 +199,21 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 			fHtmlDir.mkdirs();
 
 		//Save the exam object, to the bak directory
-		FileOutputStream bakStream = new FileOutputStream(bakDir+baseFileName+"."+ts+".exam.bak");
-		ObjectOutputStream bakOut = new ObjectOutputStream(bakStream);
-		bakOut.writeObject(exam);
-		bakOut.close();
+		try (FileOutputStream bakStream = new FileOutputStream(bakDir+baseFileName+"."+ts+".exam.bak");
+				ObjectOutputStream bakOut = new ObjectOutputStream(bakStream)) {
+			bakOut.writeObject(exam);
+		}
 
 		//Save the exam object, to the exams directory
-		FileOutputStream examStream = new FileOutputStream(examDir+baseFileName+".exam");
-		ObjectOutputStream examOut = new ObjectOutputStream(examStream);
-		examOut.writeObject(exam);
-		examOut.close();
+		try (FileOutputStream examStream = new FileOutputStream(examDir+baseFileName+".exam");
+				ObjectOutputStream examOut = new ObjectOutputStream(examStream)) {
+			examOut.writeObject(exam);
+		}
 
 		//Save the exam as HTML
-		FileWriter htmlWriter = new FileWriter(htmlDir+baseFileName+".exam.html");
-		htmlWriter.write(exam.toHTML());
-		htmlWriter.close();
+		try (FileWriter htmlWriter = new FileWriter(htmlDir+baseFileName+".exam.html")) {
+			htmlWriter.write(exam.toHTML());
+		}
 		
 		log("Saved exam: "+baseFileName);
 	}
@@ -291,6 +294,8 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 		ArrayList<String> result = new ArrayList<>();
 		
 		File examDir = new File(Constants.EXAMS_DIR);
+		if(!examDir.isDirectory())
+			return result;
 		for (File f : examDir.listFiles()){
 			if(f.isDirectory()){
 				//Directory names have the form <course>.<title>
@@ -308,7 +313,7 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 	
 	@Override
 	public List<ExamRecord> getExamList(String examID, AuthenticatedInstructor instructor) throws RemoteException {
-		if(instructor == null){
+		if(instructor == null || !isCourseExam(examID, instructor)){
 			return null;
 		}
 		
@@ -331,11 +336,8 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 						String examName = fileName.substring(0, fileName.length()-".graded".length());
 						gradedExams.add(examName);
 						
-						try {
-							FileInputStream fis = new FileInputStream(f);
-							ObjectInputStream in = new ObjectInputStream(fis);
+						try (FileInputStream fis = new FileInputStream(f); ObjectInputStream in = new ObjectInputStream(fis)) {
 							Exam exam = (Exam)in.readObject();
-							in.close();
 							
 							ExamRecord r = new ExamRecord(instructor.getCourse(), exam.getTitle(), exam.getStudent().getId(), 
 									exam.numGradedQuestions(), exam.numUngradedQuestions(), exam.getStudentTotalScore());
@@ -361,11 +363,8 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 						
 						//Skip exams that already have a graded version
 						if(!gradedExams.contains(examName)){
-							try {
-								FileInputStream fis = new FileInputStream(f);
-								ObjectInputStream in = new ObjectInputStream(fis);
+							try (FileInputStream fis = new FileInputStream(f); ObjectInputStream in = new ObjectInputStream(fis)) {
 								Exam exam = (Exam)in.readObject();
-								in.close();
 								
 								ExamRecord r = new ExamRecord(instructor.getCourse(), exam.getTitle(), exam.getStudent().getId(), 
 										0, exam.numUngradedQuestions(), 0.0);
@@ -396,9 +395,14 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 		return result;
 	}
 	
+	/** Whether the exam is one of the exams of the instructor's course that getExamTitles lists. */
+	private boolean isCourseExam(String examID, AuthenticatedInstructor instructor) throws RemoteException {
+		return getExamTitles(instructor).stream().anyMatch(t -> examID.equals(instructor.getCourse()+"."+t));
+	}
+
 	@Override
 	public Exam getGradedExam(String examID, String[] studentIDs, AuthenticatedInstructor instructor) throws RemoteException {
-		if(instructor == null){
+		if(instructor == null || !isCourseExam(examID, instructor)){
 			return null;
 		}
 		
@@ -424,11 +428,8 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 		}
 
 		if(f.exists()){
-			try {
-				FileInputStream fis = new FileInputStream(f);
-				ObjectInputStream in = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(f); ObjectInputStream in = new ObjectInputStream(fis)) {
 				exam = (Exam)in.readObject();
-				in.close();
 			} catch(IOException e) {
 				e.printStackTrace();
 			} catch(ClassNotFoundException e) {
@@ -459,11 +460,8 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 		}
 
 		if(f.exists()){
-			try {
-				FileInputStream fis = new FileInputStream(f);
-				ObjectInputStream in = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(f); ObjectInputStream in = new ObjectInputStream(fis)) {
 				exam = (Exam)in.readObject();
-				in.close();
 			} catch(IOException e) {
 				e.printStackTrace();
 			} catch(ClassNotFoundException e) {
@@ -502,15 +500,15 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 			fHtmlDir.mkdirs();
 		
 		//Save the exam object, to the graded directory
-		FileOutputStream gradedStream = new FileOutputStream(gradedDir+baseFileName+".graded");
-		ObjectOutputStream gradedOut = new ObjectOutputStream(gradedStream);
-		gradedOut.writeObject(exam);
-		gradedOut.close();
+		try (FileOutputStream gradedStream = new FileOutputStream(gradedDir+baseFileName+".graded");
+				ObjectOutputStream gradedOut = new ObjectOutputStream(gradedStream)) {
+			gradedOut.writeObject(exam);
+		}
 
 		//Save the exam as HTML
-		FileWriter htmlWriter = new FileWriter(htmlDir+baseFileName+".graded.html");
-		htmlWriter.write(exam.toHTML());
-		htmlWriter.close();
+		try (FileWriter htmlWriter = new FileWriter(htmlDir+baseFileName+".graded.html")) {
+			htmlWriter.write(exam.toHTML());
+		}
 		
 		log("Saved graded exam: "+baseFileName+" graded by: "+instructor);
 		
@@ -535,6 +533,7 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 			}
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			throw new IOException("Grades not saved", e1);
 		}
 	}
 
@@ -596,7 +595,7 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 	}
 	
 	@Override
-	public GradeTask getGradeTask(AuthenticatedStudent grader) throws RemoteException {
+	public synchronized GradeTask getGradeTask(AuthenticatedStudent grader) throws RemoteException {
 		
 		if(grader == null)
 			return null;
@@ -670,12 +669,13 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 		
 		//Save a graded task to the database
 		try(Connection con = DriverManager.getConnection(Constants.GRADE_TASK_DB);){
-			PreparedStatement s = con.prepareStatement("update gradetasks set status='completed', timestamp_completed=?, score=?, feedback=? where id=?");
+			PreparedStatement s = con.prepareStatement("update gradetasks set status='completed', timestamp_completed=?, score=?, feedback=? where id=? and grader=?");
 			
 			s.setLong(1, System.currentTimeMillis());
 			s.setDouble(2, gt.score);
 			s.setString(3, gt.feedback);
 			s.setInt(4, gt.id);
+			s.setString(5, grader.getId());
 			
 			int numUpdated = s.executeUpdate();
 			

@@ -95,7 +95,7 @@ public class ClockPanel extends JPanel {
 			lblCountdown.setForeground(Color.RED);
 		}
 		else if (countdownSeconds <= 300) {
-			lblCountdown.setForeground(Color.BLACK);
+			lblCountdown.setForeground(Color.ORANGE);
 		}
 		else {
 		    lblCountdown.setForeground(Color.BLACK);

@@ -49,6 +49,7 @@ public abstract class CodePanel extends AnswerPanel implements ActionListener, H
 	CodeQuestion question;
 
 	// GUI:
+	JButton btnResetCode;
 	ArrayList<JButton>  btnUploadList;
         ArrayList<JButton>  btnViewList;
 	ArrayList<JLabel>   lblFileNameList;
@@ -88,7 +89,7 @@ public abstract class CodePanel extends AnswerPanel implements ActionListener, H
 		btnShowInitCode.setActionCommand(ACTION_SHOW_INIT_CODE);
 		btnShowInitCode.addActionListener(this);
 
-		JButton btnResetCode = new JButton("Reset Code");
+		btnResetCode = new JButton("Reset Code");
 		btnResetCode.setAlignmentX(Component.CENTER_ALIGNMENT);
 		btnResetCode.setActionCommand(ACTION_RESET_CODE);
 		btnResetCode.addActionListener(this);
@@ -217,6 +218,9 @@ public abstract class CodePanel extends AnswerPanel implements ActionListener, H
 
 	public void enableInput(boolean enabled) {
 		codeEditor.setEnabled(enabled);
+		btnResetCode.setEnabled(enabled);
+		for (JButton btnUpload : btnUploadList)
+			btnUpload.setEnabled(enabled);
 	}
 
 

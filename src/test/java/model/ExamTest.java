@@ -84,6 +84,9 @@ class ExamTest {
 		assertEquals(0, bad.getScore());
 		assertTrue(bad.getComment().startsWith("Invalid regular expression"));
 
+		Question noNoList = question("RegularExpression", "4", tag("yeslist", "12\n345"));
+		assertEquals(4, noNoList.autoGrade(new Answer("[0-9]+")).getScore());
+
 		Question mc = exam.getQuestionByTitle("Indexing");
 		assertEquals(2, mc.autoGrade(new Answer("4")).getScore());
 		assertEquals(0, mc.autoGrade(new Answer("3")).getScore());
@@ -109,6 +112,9 @@ class ExamTest {
 		assertTrue(latex.contains("\\section{Mutability (3 points)}"));
 		assertTrue(latex.contains("\\subsubsection*{Your answer:}\n\\begin{verbatim}\na < b\n\\end{verbatim}"));
 		assertFalse(latex.contains("\\section{Lists"));
+		assertTrue(question("FreeResponse", "1", tag("text", "Run:\n<pre>x = 1</pre>")).toLaTeX()
+				.contains("\\begin{lstlisting}[breaklines,breakindent=0pt]\nRun:\nx = 1\n\\end{lstlisting}"));
+		assertTrue(question("Grid", "1", tag("option", "a<b") + tag("item", "x")).toHTML(false, 1).contains("<pre>a&lt;b</pre>"));
 		assertEquals("1 point", question("FreeResponse", "1.0", "").getPointsString());
 		assertEquals("1.5 points", question("FreeResponse", "1.5", "").getPointsString());
 	}

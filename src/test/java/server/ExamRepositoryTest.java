@@ -8,11 +8,18 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.rmi.registry.LocateRegistry;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -95,8 +102,11 @@ class ExamRepositoryTest {
 
 	@Test
 	void savedExamComesBackOnlyWithItsPasscode() throws Exception {
-		saveAnswered("1001");
+		Exam exam = saveAnswered("1001");
 		assertNull(repo.getExam(EXAM, new String[] {"1001"}, "wrong"));
+		exam.setPasscode("wrong");
+		exam.setStudentAnswer(exam.getQuestionByTitle("Mutability"), new Answer("overwritten"));
+		assertThrows(IOException.class, () -> repo.saveExam(exam));
 		Exam again = repo.getExam(EXAM, new String[] {"1001"}, "pw");
 		assertEquals("lists are mutable", again.getStudentAnswer(again.getQuestionByTitle("Mutability")).getText());
 	}
@@ -173,6 +183,9 @@ class ExamRepositoryTest {
 		assertEquals(gt.id, repo.getGradeTask(alan).id); // the assigned task comes first
 		gt.score = 2;
 		assertTrue(repo.submitGradeTask(gt, alan));
+		GradeTask notHers = new GradeTask();
+		notHers.id = gt.id;
+		assertFalse(repo.submitGradeTask(notHers, grace));
 		assertEquals(1, repo.numCompletedGradeTasks(alan));
 		// neither his own work nor an answer he graded already
 		assertNull(repo.getGradeTask(alan));
@@ -193,16 +206,61 @@ class ExamRepositoryTest {
 	}
 
 	@Test
-	void encodePasswordPrintsTheHashOfTheCsvFiles() {
+	void graderAskingAtTheSameTimeGetEachTheirOwnTask() throws Exception {
+		saveAnswered("1001");
+		try (Connection con = DriverManager.getConnection(Constants.GRADE_TASK_DB)) {
+			TestRepo.prepare(con, "insert into gradetasks(student, exam, question, status) values(?, ?, ?, ?)",
+					"1001", EXAM, "Mutability", "new").executeUpdate();
+		}
+		List<Callable<GradeTask>> asks = new ArrayList<>();
+		for (AuthenticatedStudent grader : List.of(student("1002", "alan123"), student("1003", "grace123")))
+			asks.add(() -> repo.getGradeTask(grader));
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			List<GradeTask> tasks = new ArrayList<>();
+			for (Future<GradeTask> f : pool.invokeAll(asks))
+				tasks.add(f.get());
+			assertEquals(1, tasks.stream().filter(Objects::nonNull).count());
+		} finally {
+			pool.shutdown();
+		}
+	}
+
+	// An instructors CSV line with the hash that EncodePassword prints.
+	private String addInstructor(String course, String id, String password) throws IOException {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf));
 		try {
-			EncodePassword.main(new String[] {"teach123"});
+			EncodePassword.main(new String[] {password});
 		} finally {
 			System.setOut(out);
 		}
-		assertEquals("96d57eb27b5d467aa9d12ed112577f9870f926f8", buf.toString().trim());
+		String hash = buf.toString().trim();
+		Files.writeString(Path.of(Constants.INSTRUCTORS_DB), course + "," + id + ",Kim,Lee," + hash + "\n",
+				StandardOpenOption.APPEND);
+		return hash;
+	}
+
+	@Test
+	void encodePasswordPrintsASaltedHashThatAuthenticates() throws Exception {
+		String hash = addInstructor("CS101", "kim", "pass1");
+		assertNotEquals(hash, addInstructor("CS101", "kim", "pass1"));
+		assertEquals("Kim Lee", repo.authenticateInstructor("CS101", "kim", "pass1").getName());
+		assertNull(repo.authenticateInstructor("CS101", "kim", "pass2"));
+		// a line of an older file, with the hex SHA-1 of "teach123"
+		Files.writeString(Path.of(Constants.INSTRUCTORS_DB), "CS101,old,Old,Hash,96d57eb27b5d467aa9d12ed112577f9870f926f8\n",
+				StandardOpenOption.APPEND);
+		assertEquals("Old Hash", repo.authenticateInstructor("CS101", "old", "teach123").getName());
+	}
+
+	@Test
+	void instructorSeesOnlyTheExamsOfHisCourse() throws Exception {
+		saveAnswered("1001");
+		addInstructor("CS202", "kim", "pass1");
+		AuthenticatedInstructor kim = repo.authenticateInstructor("CS202", "kim", "pass1");
+		assertNull(repo.getGradedExam(EXAM, new String[] {"1001"}, kim));
+		assertNull(repo.getExamList(EXAM, kim));
 	}
 
 	@Test
