@@ -15,8 +15,8 @@ import model.Exam;
  */
 public interface QTestServer extends Remote {
 
-	public Exam getExam(String subdir, String[] keysAndValues,
-			String questionOrderList) throws RemoteException;
+	public Exam getExam(String examID, String[] studentIDs,
+			String passcode) throws RemoteException;
 
 
 	public void saveExam(Exam examWithAnswers) throws RemoteException, IOException;
@@ -38,9 +38,9 @@ public interface QTestServer extends Remote {
 	public List<String> getExamTitles(AuthenticatedInstructor instructor) throws RemoteException;
 
         // Returns list of ExamRecord objects
-	public List<ExamRecord> getExamList(String subdir, AuthenticatedInstructor instructor) throws RemoteException;
+	public List<ExamRecord> getExamList(String examID, AuthenticatedInstructor instructor) throws RemoteException;
 
-	public Exam getGradedExam(String subdir, String[] keysAndValues, AuthenticatedInstructor instructor)
+	public Exam getGradedExam(String examID, String[] studentIDs, AuthenticatedInstructor instructor)
 			throws RemoteException;
 
 
