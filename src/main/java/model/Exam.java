@@ -195,13 +195,13 @@ public class Exam implements Serializable {
 	public int dropDuplicateQuestions() {
 		// Keeps the first of each group of equal questions, in order; the answer, timer and grade
 		// maps are left as they are.
-		ArrayList<Question> questions2 = new ArrayList<Question>();
+		ArrayList<Question> distinctQuestions = new ArrayList<Question>();
 		for ( Question q : questions ) {
-			if ( !questions2.contains(q) )
-				questions2.add(q);
+			if ( !distinctQuestions.contains(q) )
+				distinctQuestions.add(q);
 		}
-		int dropped = questions.size() - questions2.size();
-		questions = questions2;
+		int dropped = questions.size() - distinctQuestions.size();
+		questions = distinctQuestions;
 		return dropped;
 	}
 
@@ -430,8 +430,7 @@ public class Exam implements Serializable {
 					lastTime = t;
 			}
 		}
-		int total = (int)((lastTime - startTime) / 1000);
-		return total;
+		return (int)((lastTime - startTime) / 1000);
 	}
 	
 	// Deadline.
@@ -543,10 +542,8 @@ public class Exam implements Serializable {
 		// Measured from now, not from startTime, e.g. a deadline two hours away gives 7200; a past
 		// one gives 0.
 		maxTime = (millis - now) / 1000.0;
-		if ( maxTime > 0 ) {
-		} else {
+		if ( maxTime < 0 )
 			maxTime = 0;
-		}
 	}
 	
 	/**
@@ -625,7 +622,7 @@ public class Exam implements Serializable {
 				s += q.toLaTeX();
 				s += "\\begin{color}{colorStudentAnswer}\n";
 				s += "\\subsubsection*{Your answer:}\n";
-				s += getStudentAnswer(q).toLaTeX();
+				s += ans.toLaTeX();
 				s += "\\end{color}\n";
 				Grade g = getGrade(q);
 				if ( g != null )
@@ -702,7 +699,7 @@ public class Exam implements Serializable {
 			ans = getStudentAnswer(q);
 			if ( ans != null ) {
 				s += "<h3>Your answer:</h3>\n";
-				s += getStudentAnswer(q).toHTML();
+				s += ans.toHTML();
 			}
 			Grade g = getGrade(q);
 			if ( g != null )

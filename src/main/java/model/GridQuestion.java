@@ -32,26 +32,26 @@ public class GridQuestion extends Question {
 		if (answer == null) {
 			return new Grade(0);
 		}
-		String[] lines1 = answer.getText().trim().split("\\n");
-		String[] lines2 = correctAnswer.getText().trim().split("\\n");
+		String[] answerLines = answer.getText().trim().split("\\n");
+		String[] correctLines = correctAnswer.getText().trim().split("\\n");
 		int matches = 0;
 		ArrayList<String> wrongLines = new ArrayList<String>();
-		int n = Math.min(lines1.length,lines2.length);
+		int n = Math.min(answerLines.length,correctLines.length);
 		for(int i=0; i<n; i++) {
-			if ( lines1[i].trim().equals(lines2[i].trim()) ) {
+			if ( answerLines[i].trim().equals(correctLines[i].trim()) ) {
 				matches++;
 			}
 			else {
 				wrongLines.add(Integer.toString(i+1));
 			}
 		}
-		for(int i=n; i<lines2.length; i++) {
+		for(int i=n; i<correctLines.length; i++) {
 			wrongLines.add(Integer.toString(i+1));
 		}
-		if (matches == lines2.length) {
+		if (matches == correctLines.length) {
 			return new Grade(points); 
 		}
-		double myPoints = (double)matches/lines2.length*points;
+		double myPoints = (double)matches/correctLines.length*points;
 		myPoints = Math.floor(myPoints); // round down to nearest integer
 		
 		String wrong = "Wrong line";

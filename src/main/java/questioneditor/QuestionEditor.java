@@ -60,20 +60,20 @@ public class QuestionEditor implements ActionListener {
 		JPanel commandPanel = new JPanel();
 		commandPanel.setBackground(Constants.BACKGROUND);
 		
-		JButton cb1 = new JButton("New");
-		cb1.setActionCommand(ACTION_NEW);
-		cb1.addActionListener(this);
-		commandPanel.add(cb1);
+		JButton btnNew = new JButton("New");
+		btnNew.setActionCommand(ACTION_NEW);
+		btnNew.addActionListener(this);
+		commandPanel.add(btnNew);
 
-		JButton cb2 = new JButton("Insert Figure");
-		cb2.setActionCommand(ACTION_INSERT_FIGURE);
-		cb2.addActionListener(this);
-		commandPanel.add(cb2);
+		JButton btnInsertFigure = new JButton("Insert Figure");
+		btnInsertFigure.setActionCommand(ACTION_INSERT_FIGURE);
+		btnInsertFigure.addActionListener(this);
+		commandPanel.add(btnInsertFigure);
 
-		JButton cb3 = new JButton("Annotate Skills");
-		cb3.setActionCommand(ACTION_ANNOTATE_SKILLS);
-		cb3.addActionListener(this);
-		commandPanel.add(cb3);
+		JButton btnAnnotateSkills = new JButton("Annotate Skills");
+		btnAnnotateSkills.setActionCommand(ACTION_ANNOTATE_SKILLS);
+		btnAnnotateSkills.addActionListener(this);
+		commandPanel.add(btnAnnotateSkills);
 		
 		Container contentPane = mainFrame.getContentPane();
 		contentPane.setLayout(new BorderLayout());

@@ -20,8 +20,8 @@ public class ClockPanel extends JPanel {
 
 	
 	private static final long serialVersionUID = 1L;
-	private static SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-	private static SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss");
+	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 	
 	JLabel lblCurrentDate;
 	JLabel lblCurrentTime;
@@ -83,8 +83,8 @@ public class ClockPanel extends JPanel {
 	public void updateTime(int countdownSeconds) {
 		
 		long t = LocalClock.currentTimeMillis();
-		String strCurrentDate = dateFormat1.format(t);
-		String strCurrentTime = dateFormat2.format(t);
+		String strCurrentDate = dateFormat.format(t);
+		String strCurrentTime = timeFormat.format(t);
 		String strCountdown = formatTime(countdownSeconds);
 		
 		lblCurrentDate.setText(strCurrentDate);
