@@ -16,6 +16,7 @@ import model.Question;
 import model.QuestionFactory;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
 import org.fife.ui.rtextarea.RTextScrollPane;
 
 import view.QuestionPanel;
@@ -32,7 +33,7 @@ public class QuestionEditPanel extends JPanel implements DocumentListener {
 		setBackground(Constants.BACKGROUND);
 		
 		textArea = new RSyntaxTextArea();
-		textArea.setSyntaxEditingStyle("text/xml");
+		textArea.setSyntaxEditingStyle(SyntaxConstants.SYNTAX_STYLE_XML);
 		textArea.setAntiAliasingEnabled(true);
 		textArea.setLineWrap(true);
 		textArea.setTabsEmulated(true);

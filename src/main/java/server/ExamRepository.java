@@ -63,7 +63,7 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 			
 			QTestServer stub = (QTestServer)UnicastRemoteObject.exportObject(repo, SERVER_PORT);
 			
-	        LocateRegistry.createRegistry(1099);
+	        LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
 			Registry registry = LocateRegistry.getRegistry();
 			
 			
@@ -682,8 +682,8 @@ public class ExamRepository extends RemoteServer implements QTestServer {
 			log("GradeTask updated ("+numUpdated+"), id: "+gt.id+", grader: "+gt.grader);
 			
 			// Compute median score
-			Statement s2 = con.createStatement();
-			ResultSet rs = s2.executeQuery("select student, exam, question from gradetasks where id="+gt.id);
+			Statement taskQuery = con.createStatement();
+			ResultSet rs = taskQuery.executeQuery("select student, exam, question from gradetasks where id="+gt.id);
 			if(rs.next()){
 				String student = rs.getString("student");
 				String exam = rs.getString("exam");
