@@ -54,18 +54,14 @@ public class RegularExpressionQuestion extends Question {
 			yesTotal += s.length();
 			Matcher m = p.matcher(s);
 			if (m.find()) {
-				int a = m.start();
-				int b = m.end();
-				yesMatch += (b - a);
+				yesMatch += m.end() - m.start();
 			}
 		}
 		for(String s : noList) {
 			noTotal += s.length();
 			Matcher m = p.matcher(s);
 			if (m.find()) {
-				int a = m.start();
-				int b = m.end();
-				noMatch += (b - a);
+				noMatch += m.end() - m.start();
 			}
 		}
 		// An empty YES list is matched in full, an empty NO list not at all.

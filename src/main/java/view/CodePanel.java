@@ -170,18 +170,14 @@ public abstract class CodePanel extends AnswerPanel implements ActionListener, H
 			fileLine.add(lblFileName);
 
 			fileListPanel.add(fileLine);
-			fileListPanel.add(fileLine);
 
 			this.btnUploadList.add(btnUpload);
 			this.btnViewList.add(btnView);
 			this.lblFileNameList.add(lblFileName);
 
-            {
-                AnswerUploadFiles uploadAnswer = answer;
-
                 // Create files entry:
-                if (uploadAnswer != null && uploadAnswer.getFile(i) != null) {
-                    files.add(uploadAnswer.getFile(i));
+                if (answer != null && answer.getFile(i) != null) {
+                    files.add(answer.getFile(i));
                 }
                 else {
                     files.add(null);
@@ -189,15 +185,14 @@ public abstract class CodePanel extends AnswerPanel implements ActionListener, H
                 }
                 
                 // Create fileNames entry:
-                if (uploadAnswer != null && uploadAnswer.getFileName(i) != null) {
-                   String fn = uploadAnswer.getFileName(i);
+                if (answer != null && answer.getFileName(i) != null) {
+                   String fn = answer.getFileName(i);
                    fileNames.add(fn);
                    lblFileName.setText(fn);
                 }
                 else {
                     fileNames.add(null);
                 }
-            }
 		}
         
         
@@ -237,11 +232,11 @@ public abstract class CodePanel extends AnswerPanel implements ActionListener, H
                             File inFile = fc.getSelectedFile();
 
                             // Read data file into byte array
-                            byte[] x = Util.readBinaryFile(inFile);
+                            byte[] data = Util.readBinaryFile(inFile);
 
                             // Check if file was read properly
-                            if (inFile.length() == x.length) {
-                                files.set(index, x);
+                            if (inFile.length() == data.length) {
+                                files.set(index, data);
                                 fileNames.set(index, question.getFileNames().get(index));
                                 btnViewList.get(index).setEnabled(true);
                                 lblFileNameList.get(index).setText(fileNames.get(index));
